@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.WorkSource;
+import android.util.Log;
 
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
@@ -12,6 +13,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MaryKayApp extends Application {
 
@@ -54,7 +60,16 @@ public class MaryKayApp extends Application {
         try {
             ApiInterface apiInterface = AppClient.getRetrofit().create(ApiInterface.class);
             if (session != null) {
-                apiInterface.getStopSession(session);
+                apiInterface.getStopSession(session).enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Log.d("tag", "Stop Session OnFailure -> " + t.getMessage());
+                    }
+                });
             }
         } catch (Exception ex) {
             ex.printStackTrace();

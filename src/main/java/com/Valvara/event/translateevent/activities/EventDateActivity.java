@@ -165,7 +165,7 @@ public class EventDateActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
 
                 boolean firstPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean secondPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean secondPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                 if (firstPermission && secondPermission) {
                     Toast.makeText(EventDateActivity.this, "Permission Granted", Toast.LENGTH_SHORT).show();

@@ -213,7 +213,16 @@ public class EventListActivity extends AppCompatActivity {
                         String responseString = response.body().string();
                         JSONObject resObj = new JSONObject(responseString);
 
-                        apiInterface.getStartSession(map);
+                        apiInterface.getStartSession(map).enqueue(new Callback<ResponseBody>() {
+                            @Override
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            }
+
+                            @Override
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                Log.d("tag", "Start Session OnFailure -> " + t.getMessage());
+                            }
+                        });
 
                         System.err.println("translate/api/start_session");
                         String isSubscribeEvent = resObj.optString("status");

@@ -1,0 +1,4 @@
+package com.Valvara.event.translateevent.utils;
+
+public interface EventItemListener {
+}

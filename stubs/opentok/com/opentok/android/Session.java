@@ -1,0 +1,95 @@
+// Stand-in for the OpenTok SDK's Session, which needs the OpenTok cloud: connecting with an api key, session id
+// and token reports onConnected and then the session's one published stream; empty ones report onError.
+// Callbacks come on the main looper, as the SDK's do.
+package com.opentok.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Session {
+    private final String apiKey, sessionId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Subscriber> subscribers = new ArrayList<>();
+    private SessionListener listener;
+    private boolean connected;
+
+    public interface SessionListener {
+        void onConnected(Session session);
+
+        void onDisconnected(Session session);
+
+        void onStreamReceived(Session session, Stream stream);
+
+        void onStreamDropped(Session session, Stream stream);
+
+        void onError(Session session, OpentokError opentokError);
+    }
+
+    private Session(String apiKey, String sessionId) {
+        this.apiKey = apiKey;
+        this.sessionId = sessionId;
+    }
+
+    public static class Builder {
+        private final String apiKey, sessionId;
+
+        public Builder(Context context, String apiKey, String sessionId) {
+            this.apiKey = apiKey;
+            this.sessionId = sessionId;
+        }
+
+        public Session build() {
+            return new Session(apiKey, sessionId);
+        }
+    }
+
+    public void setSessionListener(SessionListener listener) {
+        this.listener = listener;
+    }
+
+    public void connect(final String token) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isEmpty(apiKey) || isEmpty(sessionId) || isEmpty(token)) {
+                    listener.onError(Session.this, new OpentokError("No session credentials"));
+                    return;
+                }
+                connected = true;
+                listener.onConnected(Session.this);
+                listener.onStreamReceived(Session.this, new Stream(Session.this));
+            }
+        });
+    }
+
+    public void disconnect() {
+        subscribers.clear();
+        if (connected) {
+            connected = false;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDisconnected(Session.this);
+                }
+            });
+        }
+    }
+
+    public void subscribe(Subscriber subscriber) {
+        if (!subscribers.contains(subscriber)) {
+            subscribers.add(subscriber);
+        }
+    }
+
+    public void unsubscribe(Subscriber subscriber) {
+        subscribers.remove(subscriber);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}

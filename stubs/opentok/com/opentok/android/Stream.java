@@ -1,0 +1,10 @@
+// Stand-in for an OpenTok stream: the one stream a stand-in Session publishes.
+package com.opentok.android;
+
+public class Stream {
+    final Session session;
+
+    Stream(Session session) {
+        this.session = session;
+    }
+}
