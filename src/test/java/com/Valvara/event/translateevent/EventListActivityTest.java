@@ -67,13 +67,15 @@ public class EventListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aWrongPasswordIsRefused() {
+    public void aWrongPasswordIsRefusedAndCancelCloses() {
         Dialog dialog = subscribe("wrong");
 
         assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) dialog.findViewById(R.id.et_confirm_pass)).getText().toString());
         assertTrue(dialog.isShowing());
         assertFalse(server.sessionLog().contains("start 1/7"));
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
