@@ -1,5 +1,5 @@
 // Stand-in for the OpenTok SDK's AudioDeviceManager: the SDK's native media engine is not served, so this
-// hands out one plain audio device that only remembers whether it is paused.
+// hands out one plain audio device.
 package com.opentok.android;
 
 public class AudioDeviceManager {

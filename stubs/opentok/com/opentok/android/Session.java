@@ -7,13 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Session {
     private final String apiKey, sessionId;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Subscriber> subscribers = new ArrayList<>();
     private SessionListener listener;
     private boolean connected;
 
@@ -61,13 +57,12 @@ public class Session {
                 }
                 connected = true;
                 listener.onConnected(Session.this);
-                listener.onStreamReceived(Session.this, new Stream(Session.this));
+                listener.onStreamReceived(Session.this, new Stream());
             }
         });
     }
 
     public void disconnect() {
-        subscribers.clear();
         if (connected) {
             connected = false;
             handler.post(new Runnable() {
@@ -79,14 +74,11 @@ public class Session {
         }
     }
 
+    /** No media flows here: what a subscriber receives is its own audio setting. */
     public void subscribe(Subscriber subscriber) {
-        if (!subscribers.contains(subscriber)) {
-            subscribers.add(subscriber);
-        }
     }
 
     public void unsubscribe(Subscriber subscriber) {
-        subscribers.remove(subscriber);
     }
 
     private static boolean isEmpty(String value) {

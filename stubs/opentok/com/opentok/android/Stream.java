@@ -2,9 +2,7 @@
 package com.opentok.android;
 
 public class Stream {
-    final Session session;
 
-    Stream(Session session) {
-        this.session = session;
+    Stream() {
     }
 }

@@ -1,26 +1,18 @@
-// Stand-in for the OpenTok SDK's Subscriber: no media flows, it holds its stream and what it subscribes to.
+// Stand-in for the OpenTok SDK's Subscriber: no media flows, it holds only whether it subscribes to audio.
 package com.opentok.android;
 
 import android.content.Context;
 
 public class Subscriber {
-    private final Stream stream;
     private boolean subscribeToAudio = true;
-    private boolean subscribeToVideo = true;
-
-    private Subscriber(Stream stream) {
-        this.stream = stream;
-    }
 
     public static class Builder {
-        private final Stream stream;
 
         public Builder(Context context, Stream stream) {
-            this.stream = stream;
         }
 
         public Subscriber build() {
-            return new Subscriber(stream);
+            return new Subscriber();
         }
     }
 
@@ -32,11 +24,10 @@ public class Subscriber {
         return subscribeToAudio;
     }
 
+    /** There is no video here to turn on or off. */
     public void setSubscribeToVideo(boolean subscribeToVideo) {
-        this.subscribeToVideo = subscribeToVideo;
     }
 
     public void destroy() {
-        stream.session.unsubscribe(this);
     }
 }
