@@ -57,6 +57,11 @@ public abstract class AppTestBase {
         prefs.ApplyPref();
     }
 
+    /** Points the app at a path where the server answers every call with HTTP 404. */
+    protected void serverAnswersErrors() {
+        System.setProperty("translate.base_url", server.baseUrl() + "missing/");
+    }
+
     /** Lets the main looper run until the condition holds, as the server's answers come in. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -3,6 +3,7 @@ package com.Valvara.event.translateevent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -13,6 +14,7 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +66,17 @@ public class EventDateActivityTest extends AppTestBase {
         click("2026-12-21");
 
         assertEquals("Not Available Event", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerErrorClosesTheLoadingDialogAndMarksNothing() throws Exception {
+        serverAnswersErrors();
+        EventDateActivity other = Robolectric.buildActivity(EventDateActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+
+        CompactCalendarView otherCalendar = other.findViewById(R.id.compactcalendar_view);
+        assertTrue(otherCalendar.getEvents(day("2026-12-20")).isEmpty());
     }
 
     @Test

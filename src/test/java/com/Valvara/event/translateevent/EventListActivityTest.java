@@ -3,6 +3,7 @@ package com.Valvara.event.translateevent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -76,6 +77,20 @@ public class EventListActivityTest extends AppTestBase {
         assertFalse(server.sessionLog().contains("start 1/7"));
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void serverErrorsCloseTheLoadingDialogAndListNothing() throws Exception {
+        serverAnswersErrors();
+        subscribe("secret");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+
+        Intent intent = new Intent().putExtra("date", "2026-12-20");
+        EventListActivity other = Robolectric.buildActivity(EventListActivity.class, intent).setup().get();
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(((RecyclerView) other.findViewById(R.id.rv_yourEvent)).getAdapter());
     }
 
     @Test

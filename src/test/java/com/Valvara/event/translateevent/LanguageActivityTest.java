@@ -1,26 +1,34 @@
 package com.Valvara.event.translateevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Valvara.event.translateevent.activities.EventListActivity;
 import com.Valvara.event.translateevent.activities.LanguageActivity;
 import com.Valvara.event.translateevent.activities.PlayerActivity;
+import com.Valvara.event.translateevent.adapters.LanguageAdapter;
+import com.Valvara.event.translateevent.responses.SessionObject;
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
 import com.Valvara.event.translateevent.utils.NetworkUtils;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +89,35 @@ public class LanguageActivityTest extends AppTestBase {
 
         assertEquals("No active event found", ShadowToast.getTextOfLatestToast());
         assertNull(started(activity));
+    }
+
+    @Test
+    public void serverErrorsCloseTheLoadingDialogAndOpenNoPlayer() throws Exception {
+        serverAnswersErrors();
+        attend(0);
+
+        assertEquals("No active event found", ShadowToast.getTextOfLatestToast());
+        assertNull(started(activity));
+        Robolectric.buildActivity(LanguageActivity.class, activity.getIntent()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void theSessionListFiltersAndARecycledRowStartsUnchecked() throws Exception {
+        String json = "[{\"language\":\"English\"},{\"language\":\"Spanish\"}]";
+        LanguageAdapter adapter = new LanguageAdapter(activity, Arrays.asList(new Gson().fromJson(json, SessionObject[].class)));
+        adapter.getFilter().filter("span");
+        waitUntil(() -> adapter.getItemCount() == 1);
+        LanguageAdapter.LanguageHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Spanish", ((TextView) holder.itemView.findViewById(R.id.tv_language)).getText().toString());
+
+        RadioButton radio = holder.itemView.findViewById(R.id.radio_button);
+        radio.performClick();
+        assertEquals(PlayerActivity.class.getName(), started(activity).getComponent().getClassName());
+        adapter.onBindViewHolder(holder, 0);
+        assertFalse(radio.isChecked());
     }
 
     @Test

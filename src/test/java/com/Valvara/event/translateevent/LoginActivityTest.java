@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import com.Valvara.event.translateevent.activities.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
@@ -45,6 +47,17 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         assertNull(started(activity));
         assertFalse(prefs().LoadBoolean("LoggedIn", false));
+    }
+
+    @Test
+    public void aServerErrorClosesTheDialogAndStays() throws Exception {
+        serverAnswersErrors();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.btn_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+
+        assertFalse(activity.isFinishing());
     }
 
     @Test

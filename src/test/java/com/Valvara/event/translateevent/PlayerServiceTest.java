@@ -2,6 +2,7 @@ package com.Valvara.event.translateevent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.Valvara.event.translateevent.activities.PlayerActivity;
 import com.Valvara.event.translateevent.backgrounds.PlayerService;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
+import com.opentok.android.Session;
 import com.opentok.android.Subscriber;
 
 import org.junit.Test;
@@ -92,6 +94,16 @@ public class PlayerServiceTest extends AppTestBase {
         assertFalse(service.isPlaying());
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aDroppedStreamReconnectsAndPlaysAgain() throws Exception {
+        start(true);
+        Session session = ReflectionHelpers.getField(service, "session");
+
+        service.onStreamDropped(session, null);
+        waitUntil(() -> subscriber() != null && service.isPlaying());
+        assertNotSame(session, ReflectionHelpers.getField(service, "session"));
     }
 
     @Test

@@ -14,9 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 public class UtilsTest {
 
     @Test
-    public void formatDateConvertsBetweenPatterns() {
+    public void formatDateConvertsBetweenPatternsAndKeepsWhatItCannotParse() {
         assertEquals("2:30 PM", CommonUses.formatDate("14:30", "HH:mm", "h:mm a"));
         assertEquals("20-12-2026", CommonUses.formatDate("2026-12-20", "yyyy-MM-dd", "dd-MM-yyyy"));
+        assertEquals("", CommonUses.formatDate("", "HH:mm", "h:mm a"));
     }
 
     @Test

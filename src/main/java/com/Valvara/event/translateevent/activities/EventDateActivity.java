@@ -215,7 +215,7 @@ public class EventDateActivity extends AppCompatActivity {
             call.enqueue(new Callback<EventListResponse>() {
                 @Override
                 public void onResponse(Call<EventListResponse> call, Response<EventListResponse> response) {
-                    boolean isSuccess = response.body().getStatus();
+                    boolean isSuccess = response.body() != null && response.body().getStatus();
                     System.err.println(response.body());
                     if (isSuccess) {
                         EventListResponse eventListResponse = response.body();

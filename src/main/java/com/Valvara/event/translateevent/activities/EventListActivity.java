@@ -98,7 +98,7 @@ public class EventListActivity extends AppCompatActivity {
             call.enqueue(new Callback<EventListResponse>() {
                 @Override
                 public void onResponse(Call<EventListResponse> call, Response<EventListResponse> response) {
-                    boolean isSuccess = response.body().getStatus();
+                    boolean isSuccess = response.body() != null && response.body().getStatus();
                     if (isSuccess) {
                         list.clear();
                         List<EventListObject> newList = response.body().getData();
@@ -210,7 +210,7 @@ public class EventListActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String responseString = response.body().string();
+                        String responseString = response.body() != null ? response.body().string() : "";
                         JSONObject resObj = new JSONObject(responseString);
 
                         apiInterface.getStartSession(map).enqueue(new Callback<ResponseBody>() {

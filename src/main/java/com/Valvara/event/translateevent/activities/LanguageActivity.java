@@ -64,7 +64,7 @@ public class LanguageActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<LanguageResponse> call, Response<LanguageResponse> response) {
                     dialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         adapter = new MyLanguageAdapter(LanguageActivity.this, response.body().getData());
                         recyclerView.setAdapter(adapter);
                     }

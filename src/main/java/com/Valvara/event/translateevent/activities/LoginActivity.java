@@ -64,6 +64,8 @@ public class LoginActivity extends AppCompatActivity {
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     dialog.dismiss();
                     LoginResponse loginResponse = response.body();
+                    if (loginResponse == null)
+                        return;
                     if (loginResponse.getStatus()) {
                         sharedpreference.InitPref();
                         sharedpreference.SaveString("UserId", loginResponse.getData().getUserId());

@@ -45,6 +45,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
 
         this.context = context;
         this.list = list;
+        this.list1 = list;
         sharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
     }
@@ -57,7 +58,9 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
 
     @Override
     public void onBindViewHolder(@NonNull final LanguageHolder holder, final int position) {
-        holder.textView.setText(list.get(position).getLanguage());
+        holder.textView.setText(list1.get(position).getLanguage());
+        // A recycled row may still show the check of the row it held before.
+        holder.radioButton.setChecked(false);
 
         // Each row has its own RadioGroup, so the groups cannot exclude each other; this listener
         // unchecks the previous row's button by hand to keep one checked button in the whole list.
@@ -83,18 +86,18 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
                 if(isChecked){
 
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("API_KEYS", list.get(position).getApiKey());
-                    intent.putExtra("SESSION_IDS", list.get(position).getSessionId());
-                    intent.putExtra("TOKENS", list.get(position).getToken());
+                    intent.putExtra("API_KEYS", list1.get(position).getApiKey());
+                    intent.putExtra("SESSION_IDS", list1.get(position).getSessionId());
+                    intent.putExtra("TOKENS", list1.get(position).getToken());
                     context.startActivity(intent);
                     editor = sharedPreferences.edit();
                     // String.valueOf keeps the key as text; a null key object would be stored as
                     // "null".
-                    editor.putString("APIKey", String.valueOf(list.get(position).getApiKey()));
+                    editor.putString("APIKey", String.valueOf(list1.get(position).getApiKey()));
                     // apply() writes in the background and comes after startActivity has already
                     // been called.
                     editor.apply();
-                    Log.d("tag", "Set API Key -> " + list.get(position).getApiKey());
+                    Log.d("tag", "Set API Key -> " + list1.get(position).getApiKey());
 
 
                 }
@@ -105,7 +108,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list1.size();
     }
 
     public static class LanguageHolder extends RecyclerView.ViewHolder{
@@ -138,7 +141,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
                     for (SessionObject row : list) {
 
                         // keep languages whose name contains the search text
-                        if (row.getLanguage().toLowerCase().contains(charString)) {
+                        if (row.getLanguage().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }

@@ -118,7 +118,7 @@ public class MyLanguageAdapter extends RecyclerView.Adapter<MyLanguageAdapter.My
                 @Override
                 public void onResponse(Call<PlayerResponse> call, Response<PlayerResponse> response) {
 
-                    if(response.body().getStatus()){
+                    if(response.body() != null && response.body().getStatus()){
 
                         try {
 

@@ -40,6 +40,8 @@ public class PlayerService extends Service implements Session.SessionListener {
 
     private String TOKEN, eventName;
 
+    private AudioManager.OnAudioFocusChangeListener afChangeListener;
+
 
     public class LocalBinder extends Binder {
         public PlayerService getService() {
@@ -55,7 +57,7 @@ public class PlayerService extends Service implements Session.SessionListener {
         // While playing, losing focus stops audio and gaining focus resumes it. While not playing,
         // only a gain is acted on. resume() does nothing unless a subscriber exists with audio
         // off.
-        AudioManager.OnAudioFocusChangeListener afChangeListener =
+        afChangeListener =
                 new AudioManager.OnAudioFocusChangeListener() {
                     public void onAudioFocusChange(int focusChange) {
                         System.err.println("AudioFocusChange ======================== " + focusChange);
@@ -226,6 +228,10 @@ public class PlayerService extends Service implements Session.SessionListener {
         super.onDestroy();
         System.err.println("onDestroy ============================");
         destroy();
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            am.abandonAudioFocus(afChangeListener);
+        }
         NotificationManagerCompat manager = NotificationManagerCompat.from(getApplicationContext());
         // This clears the pre-O notification 1024, but only when notifications are enabled.
         if (manager.areNotificationsEnabled()) {
@@ -262,10 +268,10 @@ public class PlayerService extends Service implements Session.SessionListener {
     @Override
     public void onStreamDropped(Session session, Stream stream) {
         System.err.println("onStreamDropped");
-        // destroy() nulls the subscriber, so subscribe() builds a new one on the session passed to
-        // this callback.
+        // destroy() releases the subscriber and the session, so createSession() connects a new
+        // session, which subscribes to the stream when it is received again.
         destroy();
-        subscribe(session, stream);
+        createSession();
     }
 
     @Override

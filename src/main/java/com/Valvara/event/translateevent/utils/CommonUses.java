@@ -16,6 +16,7 @@ public class CommonUses {
             date = new SimpleDateFormat(oldPattern).parse(oldStampString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return oldStampString;
         }
 
         DateFormat outputFormat = new SimpleDateFormat(newPattern);
