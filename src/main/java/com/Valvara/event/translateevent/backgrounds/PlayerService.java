@@ -38,7 +38,7 @@ public class PlayerService extends Service implements Session.SessionListener {
 
     private boolean playing = false;
 
-    private String TOKEN, eventName;
+    private String token, eventName;
 
     private AudioManager.OnAudioFocusChangeListener afChangeListener;
 
@@ -106,7 +106,7 @@ public class PlayerService extends Service implements Session.SessionListener {
         sharedpreference.InitPref();
         String api_key = sharedpreference.LoadString("API_KEYS", "");
         String session_id = sharedpreference.LoadString("SESSION_IDS", "");
-        TOKEN = sharedpreference.LoadString("TOKENS", "");
+        token = sharedpreference.LoadString("TOKENS", "");
         eventName = sharedpreference.LoadString("PLAY_EVENT", "");
 
         // This pairs with onPause() in destroy().
@@ -116,7 +116,7 @@ public class PlayerService extends Service implements Session.SessionListener {
             if (session == null) {
                 session = new Session.Builder(getApplicationContext(), api_key, session_id).build();
                 session.setSessionListener(this);
-                session.connect(TOKEN);
+                session.connect(token);
             }
             setPlay(true);
         } catch (Exception e) {
@@ -210,9 +210,7 @@ public class PlayerService extends Service implements Session.SessionListener {
             showNotification();
 
         }
-        // The value 1 equals START_STICKY, so the system may recreate the service after killing
-        // it.
-        return START_FOREGROUND_ID;
+        return START_STICKY;
     }
 
     /**
@@ -340,7 +338,7 @@ public class PlayerService extends Service implements Session.SessionListener {
     /**
      * Only records state; it neither starts nor stops audio.
      */
-    public void setPlay(boolean trigger) {
-        this.playing = trigger;
+    public void setPlay(boolean playing) {
+        this.playing = playing;
     }
 }
