@@ -30,7 +30,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST(AppConfig.LOGIN_API)
-    Call<LoginResponse> getLogin(@Field("username") String FName, @Field("password") String Passwords,
+    Call<LoginResponse> getLogin(@Field("username") String username, @Field("password") String password,
                                  @Field("visitor_location") String visitor_location);
 
     @FormUrlEncoded
