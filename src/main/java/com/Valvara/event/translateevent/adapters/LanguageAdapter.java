@@ -39,13 +39,13 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
     public static int selectedItem = -1;
 
     List<SessionObject> list = new ArrayList<>();
-    List<SessionObject> list1 = new ArrayList<>();
+    List<SessionObject> shownList = new ArrayList<>();
 
     public LanguageAdapter(Context context, List<SessionObject> list) {
 
         this.context = context;
         this.list = list;
-        this.list1 = list;
+        this.shownList = list;
         sharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
     }
@@ -58,7 +58,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
 
     @Override
     public void onBindViewHolder(@NonNull final LanguageHolder holder, final int position) {
-        holder.textView.setText(list1.get(position).getLanguage());
+        holder.textView.setText(shownList.get(position).getLanguage());
         // A recycled row may still show the check of the row it held before.
         holder.radioButton.setChecked(false);
 
@@ -86,18 +86,18 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
                 if(isChecked){
 
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("API_KEYS", list1.get(position).getApiKey());
-                    intent.putExtra("SESSION_IDS", list1.get(position).getSessionId());
-                    intent.putExtra("TOKENS", list1.get(position).getToken());
+                    intent.putExtra("API_KEYS", shownList.get(position).getApiKey());
+                    intent.putExtra("SESSION_IDS", shownList.get(position).getSessionId());
+                    intent.putExtra("TOKENS", shownList.get(position).getToken());
                     context.startActivity(intent);
                     editor = sharedPreferences.edit();
                     // String.valueOf keeps the key as text; a null key object would be stored as
                     // "null".
-                    editor.putString("APIKey", String.valueOf(list1.get(position).getApiKey()));
+                    editor.putString("APIKey", String.valueOf(shownList.get(position).getApiKey()));
                     // apply() writes in the background and comes after startActivity has already
                     // been called.
                     editor.apply();
-                    Log.d("tag", "Set API Key -> " + list1.get(position).getApiKey());
+                    Log.d("tag", "Set API Key -> " + shownList.get(position).getApiKey());
 
 
                 }
@@ -108,7 +108,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
 
     @Override
     public int getItemCount() {
-        return list1.size();
+        return shownList.size();
     }
 
     public static class LanguageHolder extends RecyclerView.ViewHolder{
@@ -134,8 +134,8 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
-                    // Empty search text makes list1 the same list object as list, not a copy.
-                    list1 = list;
+                    // Empty search text makes shownList the same list object as list, not a copy.
+                    shownList = list;
                 } else {
                     List<SessionObject> filteredList = new ArrayList<>();
                     for (SessionObject row : list) {
@@ -145,18 +145,18 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
                             filteredList.add(row);
                         }
                     }
-                    list1=filteredList;
+                    shownList=filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = list1;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                list1 = (List<SessionObject>) results.values;
+                shownList = (List<SessionObject>) results.values;
                 notifyDataSetChanged();
             }
         };
