@@ -21,6 +21,7 @@ import com.Valvara.event.translateevent.responses.EventListObject;
 import com.Valvara.event.translateevent.responses.EventListResponse;
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
+import com.Valvara.event.translateevent.utils.AppConfig;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
 import com.applandeo.materialcalendarview.EventDay;
 import com.github.clans.fab.FloatingActionButton;
@@ -71,7 +72,7 @@ public class EventDateActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     sharedpreference.InitPref();
-                    sharedpreference.ClearString("LoggedIn");
+                    sharedpreference.ClearString(AppConfig.LOGGED_IN);
                     sharedpreference.ApplyPref();
 
                     startActivity(new Intent(EventDateActivity.this, LoginActivity.class));
@@ -207,7 +208,7 @@ public class EventDateActivity extends AppCompatActivity {
         dialog.show();
         try {
             sharedpreference.InitPref();
-            userId = sharedpreference.LoadString("UserId", "");
+            userId = sharedpreference.LoadString(AppConfig.USER_ID, "");
             Log.d("tag", "Get UserId -> " + userId);
             ApiInterface apiInterface = AppClient.getRetrofit().create(ApiInterface.class);
             Call<EventListResponse> call = apiInterface.getEventList(userId);

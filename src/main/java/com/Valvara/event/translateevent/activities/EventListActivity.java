@@ -22,6 +22,7 @@ import com.Valvara.event.translateevent.responses.EventListObject;
 import com.Valvara.event.translateevent.responses.EventListResponse;
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
+import com.Valvara.event.translateevent.utils.AppConfig;
 import com.Valvara.event.translateevent.utils.ItemClickListener;
 import com.Valvara.event.translateevent.utils.NetworkUtils;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
@@ -89,7 +90,7 @@ public class EventListActivity extends AppCompatActivity {
     private void getEventList() {
         try {
             sharedpreference.InitPref();
-            userId = sharedpreference.LoadString("UserId", "");
+            userId = sharedpreference.LoadString(AppConfig.USER_ID, "");
             Log.d("tag", "Get UserId -> " + userId);
 
             ApiInterface apiInterface = AppClient.getRetrofit().create(ApiInterface.class);
@@ -153,7 +154,7 @@ public class EventListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sharedpreference.InitPref();
-                String saved_password = sharedpreference.LoadString("Passwords", "");
+                String saved_password = sharedpreference.LoadString(AppConfig.PASSWORD, "");
                 Log.d("tag", "Get Password -> loaded");
                 if (saved_password.equals(et_password.getText().toString())) {
 
@@ -164,11 +165,11 @@ public class EventListActivity extends AppCompatActivity {
                     }
 
                     Intent i = new Intent(EventListActivity.this, LanguageActivity.class);
-                    i.putExtra("EventId", list.get(pos).getEventId());
+                    i.putExtra(AppConfig.EVENT_ID, list.get(pos).getEventId());
                     i.putExtra("date", date);
 
                     sharedpreference.InitPref();
-                    sharedpreference.SaveString("EVENT_ID", list.get(pos).getEventId());
+                    sharedpreference.SaveString(AppConfig.GET_EVENT_ID, list.get(pos).getEventId());
                     sharedpreference.ApplyPref();
 
                     if (dialog != null)
@@ -195,7 +196,7 @@ public class EventListActivity extends AppCompatActivity {
 
         try {
             sharedpreference.InitPref();
-            final String user_id = sharedpreference.LoadString("UserId", "");
+            final String user_id = sharedpreference.LoadString(AppConfig.USER_ID, "");
             Log.d("tag", "My Event Adapter UserId -> " + user_id);
             final ApiInterface apiInterface = AppClient.getRetrofit().create(ApiInterface.class);
 
@@ -224,7 +225,7 @@ public class EventListActivity extends AppCompatActivity {
                             }
                         });
 
-                        System.err.println("translate/api/start_session");
+                        System.err.println(AppConfig.START_SESSION);
                         String isSubscribeEvent = resObj.optString("status");
                         if (isSubscribeEvent.equals("true")) {
                             Toast.makeText(EventListActivity.this, "Event subscribed successfully", Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import com.Valvara.event.translateevent.adapters.MyLanguageAdapter;
 import com.Valvara.event.translateevent.responses.LanguageResponse;
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
+import com.Valvara.event.translateevent.utils.AppConfig;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
 
 import dmax.dialog.SpotsDialog;
@@ -34,7 +35,7 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_language);
 
         sharedpreference = new PreferenceHelper(this);
-        eventId = getIntent().getStringExtra("EventId");
+        eventId = getIntent().getStringExtra(AppConfig.EVENT_ID);
         date = getIntent().getStringExtra("date");
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_language);
@@ -54,7 +55,7 @@ public class LanguageActivity extends AppCompatActivity {
         dialog.show();
         try {
             sharedpreference.InitPref();
-            userId = sharedpreference.LoadString("UserId", "");
+            userId = sharedpreference.LoadString(AppConfig.USER_ID, "");
             Log.d("tag", "Get UserId -> " + userId + ", EventId -> " + eventId);
 
             ApiInterface apiInterface = AppClient.getRetrofit().create(ApiInterface.class);

@@ -14,6 +14,7 @@ import com.Valvara.event.translateevent.R;
 import com.Valvara.event.translateevent.responses.LoginResponse;
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
+import com.Valvara.event.translateevent.utils.AppConfig;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
 
 import dmax.dialog.SpotsDialog;
@@ -32,7 +33,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         sharedpreference = new PreferenceHelper(this);
-        if (sharedpreference.LoadBoolean("LoggedIn", false)) {
+        if (sharedpreference.LoadBoolean(AppConfig.LOGGED_IN, false)) {
             openEventDate();
             return;
         }
@@ -68,9 +69,9 @@ public class LoginActivity extends AppCompatActivity {
                         return;
                     if (loginResponse.getStatus()) {
                         sharedpreference.InitPref();
-                        sharedpreference.SaveString("UserId", loginResponse.getData().getUserId());
-                        sharedpreference.SaveString("Passwords", password);
-                        sharedpreference.SaveBoolean("LoggedIn", true);
+                        sharedpreference.SaveString(AppConfig.USER_ID, loginResponse.getData().getUserId());
+                        sharedpreference.SaveString(AppConfig.PASSWORD, password);
+                        sharedpreference.SaveBoolean(AppConfig.LOGGED_IN, true);
                         sharedpreference.ApplyPref();
                         openEventDate();
                     } else {

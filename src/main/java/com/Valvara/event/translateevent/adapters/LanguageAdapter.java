@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.Valvara.event.translateevent.R;
 import com.Valvara.event.translateevent.activities.PlayerActivity;
 import com.Valvara.event.translateevent.responses.SessionObject;
+import com.Valvara.event.translateevent.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
         this.context = context;
         this.list = list;
         this.shownList = list;
-        sharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(AppConfig.SHARED, Context.MODE_PRIVATE);
 
     }
 
@@ -86,9 +87,9 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
                 if(isChecked){
 
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("API_KEYS", shownList.get(position).getApiKey());
-                    intent.putExtra("SESSION_IDS", shownList.get(position).getSessionId());
-                    intent.putExtra("TOKENS", shownList.get(position).getToken());
+                    intent.putExtra(AppConfig.API_KEYS, shownList.get(position).getApiKey());
+                    intent.putExtra(AppConfig.SESSION_IDS, shownList.get(position).getSessionId());
+                    intent.putExtra(AppConfig.TOKENS, shownList.get(position).getToken());
                     context.startActivity(intent);
                     editor = sharedPreferences.edit();
                     // String.valueOf keeps the key as text; a null key object would be stored as

@@ -20,6 +20,7 @@ import com.Valvara.event.translateevent.responses.PlayerObject;
 import com.Valvara.event.translateevent.responses.PlayerResponse;
 import com.Valvara.event.translateevent.utils.ApiInterface;
 import com.Valvara.event.translateevent.utils.AppClient;
+import com.Valvara.event.translateevent.utils.AppConfig;
 import com.Valvara.event.translateevent.utils.ItemClickListener;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
 
@@ -97,9 +98,9 @@ public class MyLanguageAdapter extends RecyclerView.Adapter<MyLanguageAdapter.My
 
             // InitPref is called before each group of reads or writes to the preferences.
             sharedpreference.InitPref();
-            userId = sharedpreference.LoadString("UserId","");
+            userId = sharedpreference.LoadString(AppConfig.USER_ID,"");
             // If a key is missing, its id is the empty string and is sent to the server as is.
-            eventId = sharedpreference.LoadString("EVENT_ID","");
+            eventId = sharedpreference.LoadString(AppConfig.GET_EVENT_ID,"");
 
             Log.d("tag", "Get Event Id -> " + eventId);
             Log.d("tag", "Get UserId -> " + userId);
@@ -141,13 +142,13 @@ public class MyLanguageAdapter extends RecyclerView.Adapter<MyLanguageAdapter.My
                                 Log.d("tag", "Api Key -> " + apiKeys);
 
                                 sharedpreference.InitPref();
-                                sharedpreference.SaveString("TOKENS",token);
-                                sharedpreference.SaveString("SESSION_IDS", sessionId);
-                                sharedpreference.SaveString("PLAY_EVENT", list.get(position).getEventName());
-                                sharedpreference.SaveString("API_KEYS", apiKeys);
-                                sharedpreference.SaveString("TDID", tdId);
-                                sharedpreference.SaveString("LANGUAGE_ID", list.get(position).getLanguageId());
-                                sharedpreference.SaveString("SUBSCRIPTION_ID", list.get(position).getSubscription_id());
+                                sharedpreference.SaveString(AppConfig.TOKENS,token);
+                                sharedpreference.SaveString(AppConfig.SESSION_IDS, sessionId);
+                                sharedpreference.SaveString(AppConfig.PLAY_EVENT_NAME, list.get(position).getEventName());
+                                sharedpreference.SaveString(AppConfig.API_KEYS, apiKeys);
+                                sharedpreference.SaveString(AppConfig.TD_ID, tdId);
+                                sharedpreference.SaveString(AppConfig.LANGUAGE_ID, list.get(position).getLanguageId());
+                                sharedpreference.SaveString(AppConfig.SUBSCRIPTION_ID, list.get(position).getSubscription_id());
                                 // All fields are saved before the activity is started, and the
                                 // intent carries no extras.
                                 sharedpreference.ApplyPref();

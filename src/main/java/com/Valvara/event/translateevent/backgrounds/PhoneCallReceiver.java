@@ -38,14 +38,14 @@ public class PhoneCallReceiver extends BroadcastReceiver {
             // A missing action or missing extras throws here and is only logged by the catch
             // below. An outgoing call only records its number here; its start is detected later
             // from OFFHOOK.
-            if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 //We get the phone number
-                savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+                savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
             } else {
                 String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                 String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                // CALL_STATE_IDLE is 0, so an unrecognised state string is treated as idle.
-                int phone_state = 0;
+                // An unrecognised state string is treated as idle.
+                int phone_state = TelephonyManager.CALL_STATE_IDLE;
                 if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     phone_state = TelephonyManager.CALL_STATE_IDLE;
 

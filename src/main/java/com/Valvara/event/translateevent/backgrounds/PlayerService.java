@@ -19,6 +19,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.Valvara.event.translateevent.R;
 import com.Valvara.event.translateevent.activities.PlayerActivity;
+import com.Valvara.event.translateevent.utils.AppConfig;
 import com.Valvara.event.translateevent.utils.PreferenceHelper;
 import com.opentok.android.AudioDeviceManager;
 import com.opentok.android.OpentokError;
@@ -104,10 +105,10 @@ public class PlayerService extends Service implements Session.SessionListener {
     public synchronized void createSession() {
         PreferenceHelper sharedpreference = new PreferenceHelper(getApplicationContext());
         sharedpreference.InitPref();
-        String api_key = sharedpreference.LoadString("API_KEYS", "");
-        String session_id = sharedpreference.LoadString("SESSION_IDS", "");
-        token = sharedpreference.LoadString("TOKENS", "");
-        eventName = sharedpreference.LoadString("PLAY_EVENT", "");
+        String api_key = sharedpreference.LoadString(AppConfig.API_KEYS, "");
+        String session_id = sharedpreference.LoadString(AppConfig.SESSION_IDS, "");
+        token = sharedpreference.LoadString(AppConfig.TOKENS, "");
+        eventName = sharedpreference.LoadString(AppConfig.PLAY_EVENT_NAME, "");
 
         // This pairs with onPause() in destroy().
         if (AudioDeviceManager.getAudioDevice() != null)

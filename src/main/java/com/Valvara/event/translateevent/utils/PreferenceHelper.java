@@ -12,7 +12,7 @@ public class PreferenceHelper {
 
     public PreferenceHelper(Context context) {
         this.context=context;
-        this.sharedPreferences = context.getSharedPreferences("translatePref", Context.MODE_PRIVATE);
+        this.sharedPreferences = context.getSharedPreferences(AppConfig.PREF_STRING, Context.MODE_PRIVATE);
     }
 
 
