@@ -61,7 +61,7 @@ public class EventDateActivity extends AppCompatActivity {
 
 
         fab = findViewById(R.id.fab);
-        compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        compactCalendarView = findViewById(R.id.compactcalendar_view);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         compactCalendarView.shouldDrawIndicatorsBelowSelectedDays(true);
         if (!checkPermission()) {

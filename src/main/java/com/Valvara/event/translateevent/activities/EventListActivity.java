@@ -66,7 +66,7 @@ public class EventListActivity extends AppCompatActivity {
 
         sharedpreference = new PreferenceHelper(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_yourEvent);
+        recyclerView = findViewById(R.id.rv_yourEvent);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getSupportActionBar().setTitle("Your Event");
@@ -146,9 +146,9 @@ public class EventListActivity extends AppCompatActivity {
     }
 
     private void InitDialog(View view, final int pos, final String date) {
-        et_password = (EditText) view.findViewById(R.id.et_confirm_pass);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        et_password = view.findViewById(R.id.et_confirm_pass);
+        btn_submit = view.findViewById(R.id.btn_submit);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class LanguageActivity extends AppCompatActivity {
         eventId = getIntent().getStringExtra(AppConfig.EVENT_ID);
         date = getIntent().getStringExtra("date");
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_language);
+        recyclerView = findViewById(R.id.rv_language);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getSupportActionBar().setTitle("Select Language");

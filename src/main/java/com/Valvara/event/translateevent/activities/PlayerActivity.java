@@ -42,8 +42,8 @@ public class PlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        tv_eventName = (TextView) findViewById(R.id.tv_eventName);
-        btn_play = (Button) findViewById(R.id.btn_play);
+        tv_eventName = findViewById(R.id.tv_eventName);
+        btn_play = findViewById(R.id.btn_play);
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -68,7 +68,7 @@ public class LanguageAdapter extends RecyclerView.Adapter <LanguageAdapter.Langu
         holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                holder.radioButton = (RadioButton) radioGroup.findViewById(i);
+                holder.radioButton = radioGroup.findViewById(i);
                 if (null != lastRb) {
                     // a radio button has been selected before, so uncheck it
                     lastRb.setChecked(false);

@@ -1,6 +1,5 @@
 package com.Valvara.event.translateevent.utils;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,9 +18,6 @@ public class CommonUses {
             return oldStampString;
         }
 
-        DateFormat outputFormat = new SimpleDateFormat(newPattern);
-        String newStampString = outputFormat.format(date);
-
-        return newStampString;
+        return new SimpleDateFormat(newPattern).format(date);
     }
 }
